@@ -48,7 +48,8 @@ public class Poincare
         String param;
         // tiempo de integracion ds
         param = getParameter("ds");
-        if(param != null)
+        // un paso ds que no sea positivo no avanza el tiempo: queda el de omision
+        if(param != null && (Double.valueOf(param)).doubleValue() > 0.0)
             ds =  (Double.valueOf(param)).doubleValue();
         // ds2 and ds8 must be recomputed whenever ds changes.
         ds2 = ds*2.0;
@@ -190,8 +191,9 @@ public class Poincare
         {
             try
             {
-                // Text that fails to parse leaves the previous ds in use.
-                ds = (Double.valueOf(tfDs.getText())).doubleValue();
+                // Text that fails to parse, or a step that is not positive, leaves the previous ds in use.
+                double d = (Double.valueOf(tfDs.getText())).doubleValue();
+                if(d > 0.0) ds = d;
                 ds2 = ds*2;
                 ds8 = ds/8.0;
             }

@@ -58,7 +58,7 @@ public class PoincareTest
             l.keyReleased(e);
     }
 
-    @Test
+    @Test(timeout = 60000)
     public void startReadsParametersAndDrawsOrbits()
     {
         Poincare applet = start("ds=0.002", "dp=2 1.5 0.5 0.3");
@@ -70,6 +70,8 @@ public class PoincareTest
         assertTrue(count(applet, Color.black) > 0);
 
         assertEquals(3.8, start().Po, 1e-9);
+        // a step that is not positive would never end the orbits
+        assertEquals(0.001, start("ds=-0.001").ds, 0);
     }
 
     @Test
@@ -93,6 +95,8 @@ public class PoincareTest
         enter(applet, "x");
         assertEquals(0.004, applet.ds, 0);
         assertEquals(0.008, applet.ds2, 1e-12);
+        enter(applet, "0");
+        assertEquals(0.004, applet.ds, 0);
     }
 
     @Test
