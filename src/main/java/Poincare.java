@@ -49,8 +49,11 @@ public class Poincare
         // tiempo de integracion ds
         param = getParameter("ds");
         // un paso ds que no sea positivo no avanza el tiempo: queda el de omision
-        if(param != null && (Double.valueOf(param)).doubleValue() > 0.0)
-            ds =  (Double.valueOf(param)).doubleValue();
+        if(param != null)
+        {
+            double d = (Double.valueOf(param)).doubleValue();
+            if(d > 0.0) ds = d;
+        }
         // ds2 and ds8 must be recomputed whenever ds changes.
         ds2 = ds*2.0;
         ds8 = ds/8.0;
