@@ -24,7 +24,7 @@ public class Poincare
     int w, h, w2, h2, Mx=70, My=50, it=5;
     double Qo=3.5, Po=2.8, dP=0.2,
         // ecuaciones de movimiento
-        Q1_1, P1_1, Q2_1, P2_1, Q12, Q22,
+        Q1, P1, Q2, P2, Q12, Q22,
         // valor maximo del momentum
         Pmax=7.0,
         // intervalo de tiempo integracion
@@ -103,14 +103,14 @@ public class Poincare
 
         t=0.0;
   
-        Q1_1=Qo;
-        P1_1=Po;
-        Q2_1= 0.0;
+        Q1=Qo;
+        P1=Po;
+        Q2= 0.0;
         // Q22 starts at 0 because Q2 starts at 0; Q12 is filled just below.
         Q22= 0.0;
-        P2_1=-4.0;// valor inicial
+        P2=-4.0;// valor inicial
 
-        Q12=Q1_1*Q1_1;
+        Q12=Q1*Q1;
         double aQ1, aQ2, aP1, dpt;
 
         // t is checked only after a point is drawn; the labeled break ends the whole orbit once
@@ -122,34 +122,34 @@ public class Poincare
             do
             {
                 // integracion ------------
-                aQ1=Q1_1+P1_1*Q22*ds8;
-                aQ2=Q2_1+P2_1*Q12*ds8;
+                aQ1=Q1+P1*Q22*ds8;
+                aQ2=Q2+P2*Q12*ds8;
                 Q12=aQ1*aQ1;
                 Q22=aQ2*aQ2;
                 dpt=(Q12+Q22)*(Q12+Q22);
-                aP1=P1_1;
+                aP1=P1;
                 // aP1 keeps P1 from before this step, so both momenta are updated from the same
                 // old values.
-                P1_1+=aQ1*(2.0-0.125*P2_1*P2_1-Q22*(1.0+Q22/dpt))*ds2;
-                P2_1+=aQ2*(2.0-0.125*aP1*aP1-Q12*(1.0+Q12/dpt))*ds2;
-                Q1_1=aQ1+P1_1*Q22*ds8;
-                Q2_1=aQ2+P2_1*Q12*ds8;
-                Q12=Q1_1*Q1_1;
-                Q22=Q2_1*Q2_1;
+                P1+=aQ1*(2.0-0.125*P2*P2-Q22*(1.0+Q22/dpt))*ds2;
+                P2+=aQ2*(2.0-0.125*aP1*aP1-Q12*(1.0+Q12/dpt))*ds2;
+                Q1=aQ1+P1*Q22*ds8;
+                Q2=aQ2+P2*Q12*ds8;
+                Q12=Q1*Q1;
+                Q22=Q2*Q2;
                 t+=ds;
                 // limite de momento
-                if ((Math.abs(P1_1) > Pmax) || (Math.abs(P2_1) > Pmax)) break puntos;
+                if ((Math.abs(P1) > Pmax) || (Math.abs(P2) > Pmax)) break puntos;
             }
-            while (Q2_1<=0.0);
+            while (Q2<=0.0);
 
             //dibuja puntos
-            ix = (int)(Mx*Math.abs(Q1_1));
-            iy = (int)(My*P1_1);
-            if (Q1_1<0) iy = -iy;
+            ix = (int)(Mx*Math.abs(Q1));
+            iy = (int)(My*P1);
+            if (Q1<0) iy = -iy;
             buffGraphics.drawLine(ix, h2-iy, ix, h2-iy);
             // Each plotted point restarts the trajectory from Q2=0, P2=-4, as the header says.
-            Q2_1 = 0.0;
-            P2_1 = -4.0;
+            Q2 = 0.0;
+            P2 = -4.0;
         }
         repaint();
     }
