@@ -165,9 +165,9 @@ public class Poincare
         // This inverts the plotting scale: a click at x=140, 50 px above the axis gives Qo=2.0,
         // Po=1.0.
         Qo = x;
-        Qo/= (double)Mx;
+        Qo/= Mx;
         Po = y;
-        Po/= (double)My;
+        Po/= My;
  
         buffGraphics.setColor(Color.red);
         integrate();
